@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -802,6 +803,7 @@ public class LuncheonActivity  extends FragmentActivity implements OnFileDownloa
         /**
          * ランチョンセミナー内のJavaScriptから、プリファレンスにログインIDを保存する場合にコールされるメソッド
          */
+        @JavascriptInterface
         public void onGetLoginId(String idString) {
             // Ignores IDs unless the current page comes from the start path's origin.
             if( idString == null || idString.isEmpty() == true) {
