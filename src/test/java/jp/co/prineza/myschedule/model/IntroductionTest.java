@@ -112,6 +112,8 @@ public class IntroductionTest extends AppTestBase {
         LuncheonActivity luncheon = open(main, R.id.luncheonButton, LuncheonActivity.class);
         assertEquals(str(R.string.en_luncheonSeminar), text(luncheon, R.id.headertitle));
         assertEquals(str(R.string.en_luncheonNoConnection), text(luncheon, R.id.fullscreeMessage));
+        luncheon.onPasswordInvalid(null, 0);
+        assertEquals(str(R.string.en_passwordErrorTitle) + "|" + str(R.string.en_passwordError), latestAlert());
         PosterVPWCheckActivity poster = open(main, R.id.ePosterButton, PosterVPWCheckActivity.class);
         assertEquals(str(R.string.en_digitalPosterNoConnection), text(poster, R.id.fullscreeMessage));
 
