@@ -55,12 +55,12 @@ public abstract class NameCardPWCheckActivity extends Activity {
                         + "}getLoginId();");
             }
         });
+        findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         webView.loadUrl(getStartUrl(SysSettei.getLuncheonLoginId(this)));
     }
 
     private void showNoConnection() {
         findViewById(R.id.webview).setVisibility(View.GONE);
-        findViewById(R.id.progressBar).setVisibility(View.GONE);
         TextView tv = (TextView) getLayoutInflater().inflate(R.layout.text_fullscreen_view, null);
         tv.setText(getNoConnectionText());
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
