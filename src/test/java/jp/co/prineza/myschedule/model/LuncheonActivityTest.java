@@ -17,7 +17,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import jp.co.prineza.myschedule.dbaccess.Gakkai;
 import jp.co.prineza.myschedule.dbaccess.SysSettei;
