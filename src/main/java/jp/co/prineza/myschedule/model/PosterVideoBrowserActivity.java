@@ -398,6 +398,7 @@ public class PosterVideoBrowserActivity extends Activity {
 			} else {
 				WebView_.clearView();
 			}
+			WebView_.destroy();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
@@ -82,7 +83,10 @@ public class LuncheonActivityTest extends AppTestBase {
     }
 
     @Test
-    public void loginIdFromAPageOfTheStartOriginIsSavedOnce() {
+    public void loginIdFromAPageOfTheStartOriginIsSavedOnce() throws Exception {
+        // Without the annotation the page's script cannot reach the bridge (Android 4.2+).
+        assertTrue(LuncheonActivity.JavaScriptInterface.class.getMethod("onGetLoginId", String.class)
+                .isAnnotationPresent(JavascriptInterface.class));
         LuncheonActivity luncheon = openLuncheon();
         report(luncheon, "http://example.org/login.php", "zzz");
         assertNull(SysSettei.getLuncheonLoginId(app));
