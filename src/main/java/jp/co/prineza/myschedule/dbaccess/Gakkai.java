@@ -99,11 +99,11 @@ public class Gakkai {
         try {
             db = helper.getReadableDatabase();
 
-            String KAIJO_NAME = "gakkai_name";
+            String GAKKAI_NAME = "gakkai_name";
             // Rows named '-' or the full-width '－' are placeholders and are treated as not found.
             String sql = "pk_mst_gakkai=? AND gakkai_name NOT IN ('-', '－')";
             String[] strs = {Integer.toString(gakkaiId)};
-            String[] select = {KAIJO_NAME};
+            String[] select = {GAKKAI_NAME};
             c = db.query(MST_GAKKAI, select, sql, strs, null, null, null);
             if(c.moveToFirst()) {
                 reVal =  c.getString(0);
@@ -178,34 +178,34 @@ public class Gakkai {
         SparseArray<IdNamePassListDto> ret = new SparseArray<>();
         try {
             db = helper.getReadableDatabase();
-            String sLaCol = "pk_mst_gakkai";
-            String sLbCol = "gakkai_name";
-            String sLcCol = "password";
-            String sLdCol = "shozoku_gakkai";
-            String[] sCols = { sLaCol, sLbCol, sLcCol, sLdCol };
+            String sIdCol = "pk_mst_gakkai";
+            String sNameCol = "gakkai_name";
+            String sPasswordCol = "password";
+            String sShozokuCol = "shozoku_gakkai";
+            String[] sCols = { sIdCol, sNameCol, sPasswordCol, sShozokuCol };
             c = db.query(MST_GAKKAI, sCols, "", null, "", "", "");
             int iGakkaiId;
-            String sLcValue,sLdValue;
+            String sPasswordValue,sShozokuValue;
             int i ;
             while (c.moveToNext()) {
                 iGakkaiId = c.getInt(0);
-                sLdValue = c.getString(3);
-                sLcValue = c.getString(2);
+                sShozokuValue = c.getString(3);
+                sPasswordValue = c.getString(2);
                 // A NULL password is stored as "" so the DTO never holds null.
-                if(sLcValue==null)
-                    sLcValue = NONE;
+                if(sPasswordValue==null)
+                    sPasswordValue = NONE;
                 // shozoku_gakkai must be comma-separated integers with no spaces; "2,3" gives {2,
                 // 3}. Any other text makes parseInt throw. NULL or "" gives an empty array.
-                if((sLdValue != null) && (NONE.equals(sLdValue)== false)){
-                    String[] sId = sLdValue.split(",");
+                if((sShozokuValue != null) && (NONE.equals(sShozokuValue)== false)){
+                    String[] sId = sShozokuValue.split(",");
                     int[] iId = new int[sId.length];
                     for(i=0;i<sId.length;i++){
                         iId[i]=Integer.parseInt(sId[i]);
                     }
-                    ret.append(iGakkaiId, new IdNamePassListDto(iGakkaiId,c.getString(1),sLcValue,iId));
+                    ret.append(iGakkaiId, new IdNamePassListDto(iGakkaiId,c.getString(1),sPasswordValue,iId));
                 }
                 else{
-                    ret.append(iGakkaiId, new IdNamePassListDto(iGakkaiId,c.getString(1),sLcValue,new int[0]));
+                    ret.append(iGakkaiId, new IdNamePassListDto(iGakkaiId,c.getString(1),sPasswordValue,new int[0]));
                 }
             }
         }

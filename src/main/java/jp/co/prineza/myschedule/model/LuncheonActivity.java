@@ -297,15 +297,15 @@ public class LuncheonActivity  extends FragmentActivity implements OnFileDownloa
             // resource text is shown.
             case 1:
                 FileUtils.deleteUri(context, mDestinationUri);
-                String etTitle = getString(ResourceConverter.convertId(R.string.ja_downloadingFileErrorTitle));
-                String etMessage = getString(ResourceConverter.convertId(R.string.ja_timeoutConnect));
-                showAlertDialog(etTitle, StringUtils.isEmpty(result.second) ? etMessage : result.second);
+                String timeoutTitle = getString(ResourceConverter.convertId(R.string.ja_downloadingFileErrorTitle));
+                String timeoutMessage = getString(ResourceConverter.convertId(R.string.ja_timeoutConnect));
+                showAlertDialog(timeoutTitle, StringUtils.isEmpty(result.second) ? timeoutMessage : result.second);
                 break;
             case -2:
                 FileUtils.deleteUri(context, mDestinationUri);
-                String eeTitle = getString(ResourceConverter.convertId(R.string.ja_downloadingFileErrorTitle));
-                String eeMessage = getString(ResourceConverter.convertId(R.string.ja_serverResponseError));
-                showAlertDialog(eeTitle, StringUtils.isEmpty(result.second) ? eeMessage : result.second);
+                String serverErrorTitle = getString(ResourceConverter.convertId(R.string.ja_downloadingFileErrorTitle));
+                String serverErrorMessage = getString(ResourceConverter.convertId(R.string.ja_serverResponseError));
+                showAlertDialog(serverErrorTitle, StringUtils.isEmpty(result.second) ? serverErrorMessage : result.second);
                 break;
             case -3:
                 FileUtils.deleteUri(context, mDestinationUri);
