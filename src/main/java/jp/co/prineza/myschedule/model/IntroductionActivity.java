@@ -54,12 +54,12 @@ public class IntroductionActivity extends FragmentActivity {
 
     public static boolean isFirstLaunch(Context context) {
         // The flag defaults to true, so a fresh install counts as a first launch.
-        SharedPreferences pref = context.getSharedPreferences("model", 0);
+        SharedPreferences pref = context.getSharedPreferences("model", Context.MODE_PRIVATE);
         return pref.getBoolean(FIRST_LAUNCH, true);
     }
 
     private static void finishFirstLaunch(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("model", 0);
+        SharedPreferences pref = context.getSharedPreferences("model", Context.MODE_PRIVATE);
         // apply writes in the background, so the stored file may lag briefly behind the in-memory
         // value.
         pref.edit()

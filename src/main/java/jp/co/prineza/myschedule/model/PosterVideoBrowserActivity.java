@@ -227,7 +227,7 @@ public class PosterVideoBrowserActivity extends Activity {
 	 * Android4.1未満用
 	 */
 	private void setFullScreen14ForVideo() {
-		if(Build.VERSION.SDK_INT < 16) {	// Android4.1以上はsetFullScreenForVideo()で対応
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {	// Android4.1以上はsetFullScreenForVideo()で対応
 			Window w = getWindow();
 			w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -239,7 +239,7 @@ public class PosterVideoBrowserActivity extends Activity {
 	 * Android 4.1以上用
 	 */
 	private void setFullScreenForVideo() {
-		if(Build.VERSION.SDK_INT >= 16) {	// Android 4.1以上用
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {	// Android 4.1以上用
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 			decorView.setSystemUiVisibility(uiOptions);
@@ -252,7 +252,7 @@ public class PosterVideoBrowserActivity extends Activity {
 	 * Android4.3以下用
 	 */
 	private void setFullScreen14ForPoster() {
-		if(Build.VERSION.SDK_INT < 19) {	// Android4.4以上はsetFullScreenForPoster()で対応
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {	// Android4.4以上はsetFullScreenForPoster()で対応
 			Window w = getWindow();
 			w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -264,7 +264,7 @@ public class PosterVideoBrowserActivity extends Activity {
 	 */
 	private void setFullScreenForPoster() {
 		View decorView = getWindow().getDecorView();
-		if (Build.VERSION.SDK_INT >= 19) {	// Android4.4以上用
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {	// Android4.4以上用
 			int uiOptions
 		      = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 		      | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -393,7 +393,7 @@ public class PosterVideoBrowserActivity extends Activity {
 	 */
 	private void clearWebView() {
 		if(WebView_ != null) {
-			if(Build.VERSION.SDK_INT >= 18) {	// Android4.3以上
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {	// Android4.3以上
 				WebView_.loadUrl("about:blank");
 			} else {
 				WebView_.clearView();

@@ -12,7 +12,7 @@ public class PreferencesUtils {
 
     /** ePoster画面の表示中かどうかを保存する。 */
     public static void setEposterUpdate(Context context, boolean update) {
-        context.getSharedPreferences(PREF_NAME, 0).edit()
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(KEY_EPOSTER_UPDATE, update)
                 .apply();
     }

@@ -41,7 +41,7 @@ public class ResourceConverter {
     }
 
     public static int getLanguageFromPreferences(Context context) {
-        return context.getSharedPreferences(PREF_NAME, 0).getInt(KEY_LANGUAGE, 0);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(KEY_LANGUAGE, 0);
     }
 
     public static void setLanguageFromPreferences(Context context) {
@@ -51,7 +51,7 @@ public class ResourceConverter {
     /** 表示言語を切り替えて保存する。 */
     public static void convertLanguage(Context context, int mode) {
         LANGUAGE_MODE = mode;
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         pref.edit()
                 .putInt(KEY_LANGUAGE, mode)
                 .apply();
